@@ -12,13 +12,13 @@ public class OverrideUnityActivity extends MessagingUnityPlayerActivity {
     public void disableFCM() {
         FirebaseMessaging.getInstance().setAutoInitEnabled(false);
     }
-    public void deleteTokenID() {
-        // Failures are only printed, so the caller never learns whether the instance ID was
-        // deleted.
+    public void deleteTokenID() throws java.io.IOException {
+        // A failure is printed and passed on, so the caller learns that the instance ID stays.
         try {
             FirebaseInstanceId.getInstance().deleteInstanceId();
         } catch (java.lang.Exception ex) {
             ex.printStackTrace();
+            throw ex;
         }
     }
 }

@@ -3,6 +3,7 @@ package net.EVVEDOR;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,11 @@ public class AppTest {
             return null;
         });
         assertNotEquals(before, offMainThread(() -> FirebaseInstanceId.getInstance().getId()));
+
+        // On the main thread the deletion fails, and the caller is told.
+        String kept = offMainThread(() -> FirebaseInstanceId.getInstance().getId());
+        assertThrows(java.io.IOException.class, activity::deleteTokenID);
+        assertEquals(kept, offMainThread(() -> FirebaseInstanceId.getInstance().getId()));
     }
 
     @Test
