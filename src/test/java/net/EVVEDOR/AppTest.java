@@ -77,12 +77,12 @@ public class AppTest {
             activity.deleteTokenID();
             return null;
         });
-        assertNotEquals(before, offMainThread(() -> FirebaseInstanceId.getInstance().getId()));
+        String after = offMainThread(() -> FirebaseInstanceId.getInstance().getId());
+        assertNotEquals(before, after);
 
         // On the main thread the deletion fails, and the caller is told.
-        String kept = offMainThread(() -> FirebaseInstanceId.getInstance().getId());
         assertThrows(java.io.IOException.class, activity::deleteTokenID);
-        assertEquals(kept, offMainThread(() -> FirebaseInstanceId.getInstance().getId()));
+        assertEquals(after, offMainThread(() -> FirebaseInstanceId.getInstance().getId()));
     }
 
     @Test
