@@ -15,6 +15,7 @@ import com.ironsource.adapters.superawesome.SuperAwesomeConstants.SERVER_DATA
 import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrors
 import com.ironsource.mediationsdk.bidding.BiddingDataCallback
 import com.ironsource.mediationsdk.logger.IronLog
 import com.ironsource.mediationsdk.model.NetworkSettings
@@ -137,7 +138,7 @@ class SuperAwesomeInterstitialAdapter(networkSettings: NetworkSettings) :
         if (serverData.isNullOrEmpty()) {
             val message = Logs.MISSING_PARAM.format(SERVER_DATA)
             IronLog.INTERNAL.error(message)
-            listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, 1002, message)
+            listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message)
             return
         }
 
@@ -157,19 +158,19 @@ class SuperAwesomeInterstitialAdapter(networkSettings: NetworkSettings) :
             placementId == null -> {
                 val message = Logs.MISSING_PARAM.format(PLACEMENT_ID_KEY)
                 IronLog.INTERNAL.error(message)
-                listener.let { it.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, 1002, message) }
+                listener.let { it.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message) }
                 return
             }
             lineItemId == null -> {
                 val message = Logs.MISSING_PARAM.format(LINE_ITEM_ID_KEY)
                 IronLog.INTERNAL.error(message)
-                listener.let { it.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, 1002, message) }
+                listener.let { it.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message) }
                 return
             }
             creativeId == null -> {
                 val message = Logs.MISSING_PARAM.format(CREATIVE_ID_KEY)
                 IronLog.INTERNAL.error(message)
-                listener.let { it.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, 1002, message) }
+                listener.let { it.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message) }
                 return
             }
         }
