@@ -158,19 +158,19 @@ class SuperAwesomeInterstitialAdapter(networkSettings: NetworkSettings) :
             placementId == null -> {
                 val message = Logs.MISSING_PARAM.format(PLACEMENT_ID_KEY)
                 IronLog.INTERNAL.error(message)
-                listener.let { it.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message) }
+                listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message)
                 return
             }
             lineItemId == null -> {
                 val message = Logs.MISSING_PARAM.format(LINE_ITEM_ID_KEY)
                 IronLog.INTERNAL.error(message)
-                listener.let { it.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message) }
+                listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message)
                 return
             }
             creativeId == null -> {
                 val message = Logs.MISSING_PARAM.format(CREATIVE_ID_KEY)
                 IronLog.INTERNAL.error(message)
-                listener.let { it.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message) }
+                listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message)
                 return
             }
         }
@@ -217,7 +217,7 @@ class SuperAwesomeInterstitialAdapter(networkSettings: NetworkSettings) :
                 SAInterstitialAd.play(placementId, activity)
             }
         } else {
-            listener.let { it.onAdShowFailed(1001, AD_NOT_AVAILABLE) }
+            listener.onAdShowFailed(1001, AD_NOT_AVAILABLE)
         }
     }
 }

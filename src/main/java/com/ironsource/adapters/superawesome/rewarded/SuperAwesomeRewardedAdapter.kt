@@ -134,7 +134,7 @@ class SuperAwesomeRewardedAdapter(networkSettings: NetworkSettings) :
         if (serverData.isNullOrEmpty()) {
             val message = Logs.MISSING_PARAM.format(SERVER_DATA)
             IronLog.INTERNAL.error(message)
-            listener.let { it.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message) }
+            listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message)
             return
         }
 
@@ -154,19 +154,19 @@ class SuperAwesomeRewardedAdapter(networkSettings: NetworkSettings) :
             placementId == null -> {
                 val message = Logs.MISSING_PARAM.format(PLACEMENT_ID_KEY)
                 IronLog.INTERNAL.error(message)
-                listener.let { it.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message) }
+                listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message)
                 return
             }
             lineItemId == null -> {
                 val message = Logs.MISSING_PARAM.format(LINE_ITEM_ID_KEY)
                 IronLog.INTERNAL.error(message)
-                listener.let { it.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message) }
+                listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message)
                 return
             }
             creativeId == null -> {
                 val message = Logs.MISSING_PARAM.format(CREATIVE_ID_KEY)
                 IronLog.INTERNAL.error(message)
-                listener.let { it.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message) }
+                listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, AdapterErrors.ADAPTER_ERROR_MISSING_PARAMS, message)
                 return
             }
         }
@@ -213,7 +213,7 @@ class SuperAwesomeRewardedAdapter(networkSettings: NetworkSettings) :
                 SAVideoAd.play(placementId, activity)
             }
         } else {
-            listener.let { it.onAdShowFailed(1001, AD_NOT_AVAILABLE) }
+            listener.onAdShowFailed(1001, AD_NOT_AVAILABLE)
         }
     }
 }
