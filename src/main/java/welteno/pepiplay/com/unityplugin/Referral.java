@@ -27,7 +27,6 @@ public class Referral {
     {
         SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Keys never stored, or removed after a null referrer, come back as "".
-        String playerName = settings.getString(prefKey, "");
-        return playerName;
+        return settings.getString(prefKey, "");
     }
 }
