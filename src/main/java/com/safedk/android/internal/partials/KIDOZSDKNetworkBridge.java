@@ -93,10 +93,10 @@ public class KIDOZSDKNetworkBridge {
 
         // The real stream is opened first, so a connect failure reaches the caller as IOException
         // before anything is logged.
-        OutputStream berRV = connection.getOutputStream();
+        OutputStream outputStream = connection.getOutputStream();
         String url = connection.getURL().toString();
         Logger.d("SafeDKNetwork", "urlConnectionGetOutputStream url=" + url);
-        return CreativeInfoManager.a("com.dorlebex", url, berRV);
+        return CreativeInfoManager.a("com.dorlebex", url, outputStream);
     }
 
     public static void webviewLoadData(WebView view, String data, String mimeType, String encoding) {

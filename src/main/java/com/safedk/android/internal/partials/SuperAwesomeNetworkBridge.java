@@ -87,10 +87,10 @@ public class SuperAwesomeNetworkBridge {
         Logger.d("SuperAwesomeNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/SuperAwesomeNetworkBridge;->urlConnectionGetOutputStream(Ljava/net/URLConnection;)Ljava/io/OutputStream;");
         // The real stream is opened first, so an IOException reaches the caller before anything is
         // logged.
-        OutputStream berRV = connection.getOutputStream();
+        OutputStream outputStream = connection.getOutputStream();
         String url = connection.getURL().toString();
         Logger.d("SafeDKNetwork", "urlConnectionGetOutputStream url=" + url);
-        return CreativeInfoManager.a("tv.superawesome", url, berRV);
+        return CreativeInfoManager.a("tv.superawesome", url, outputStream);
     }
 
     public static void webviewLoadDataWithBaseURL(WebView view, String baseUrl, String data,
