@@ -80,10 +80,10 @@ public class KIDOZSDKNetworkBridge {
         if (urlConnection instanceof HttpURLConnection && rv instanceof f) {
             Logger.d("SafeDKNetwork", "following HttpURLConnection:" + urlConnection + " and stream: " + rv);
 
-            f sis = (f)rv;
+            f inputStreamInterceptor = (f)rv;
             HttpURLConnection conn = (HttpURLConnection)urlConnection;
-            NetworkBridge.a.put(conn, sis);
-            sis.a(conn);
+            NetworkBridge.a.put(conn, inputStreamInterceptor);
+            inputStreamInterceptor.a(conn);
         }
         return rv;
     }
